@@ -1,0 +1,146 @@
+package com.ralvemex.lib.ads.applovin;
+
+import android.app.Activity;
+
+import com.applovin.sdk.AppLovinSdk;
+import com.ralvemex.lib.ads.AdsGroupController;
+
+import java.util.HashMap;
+
+/**
+ * Routes ad requests to per-zone units, creating them lazily, and forwards their callbacks to
+ * AdsGroupController.
+ */
+public class AdsAppLovinController {
+
+
+    static private boolean m_isInit = false;
+    static private Activity m_activity = null;
+
+    static private HashMap<String, AdsAppLovinVideoUnit> m_videoUnits = null;
+    static private HashMap<String, AdsAppLovinPageUnit> m_pageUnits = null;
+
+    /**
+     * Only the first call takes effect; later calls keep the first activity even if a different
+     * one is passed.
+     */
+    static public void init(Activity context, String adsInitData) {
+        if (m_isInit == false) {
+            m_isInit = true;
+            m_activity = context;
+            m_videoUnits = new HashMap<>();
+            m_pageUnits = new HashMap<>();
+            AppLovinSdk.initializeSdk(m_activity);
+        }
+    }
+
+    /**
+     * Returns false before init and for a zone that has never been loaded.
+     */
+    static public boolean isAdsReady(AdsGroupController.AdsType adsType, String unitID) {
+        boolean isReady = false;
+        if (m_isInit) {
+            switch (adsType) {
+                case Video: {
+                    AdsAppLovinVideoUnit unit = m_videoUnits.get(unitID);
+                    if (unit != null && unit.isReady()) {
+                        isReady = true;
+                    }
+                }
+                break;
+                case Page: {
+                    AdsAppLovinPageUnit unit = m_pageUnits.get(unitID);
+                    if (unit != null && unit.isReady()) {
+                        isReady = true;
+                    }
+                }
+                break;
+            }
+        }
+        return isReady;
+    }
+
+    static public void loadAds(AdsGroupController.AdsType adsType, String unitID) {
+        if (m_isInit) {
+            switch (adsType) {
+                case Video: {
+                    AdsAppLovinVideoUnit unit = m_videoUnits.get(unitID);
+                    if (unit == null) {
+                        // Each zone ID gets one unit, reused on later loads.
+                        unit = new AdsAppLovinVideoUnit(m_activity, unitID);
+                        m_videoUnits.put(unitID, unit);
+                    }
+                    unit.startLoad();
+                }
+                break;
+                case Page: {
+                    AdsAppLovinPageUnit unit = m_pageUnits.get(unitID);
+                    if (unit == null) {
+                        unit = new AdsAppLovinPageUnit(m_activity, unitID);
+                        m_pageUnits.put(unitID, unit);
+                    }
+                    unit.startLoad();
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * reason is passed through as the unit ID that comes back in onAdsClosed.
+     */
+    static public void showAds(AdsGroupController.AdsType adsType, int reason, String unitID) {
+        if (m_isInit) {
+            switch (adsType) {
+                case Video: {
+                    AdsAppLovinVideoUnit unit = m_videoUnits.get(unitID);
+                    if (unit != null) {
+                        unit.startShow(reason);
+                    } else {
+                        // A show for a zone never loaded still reports an unsuccessful close, so
+                        // the caller is not left waiting.
+                        onAdsClosed(reason, false, adsType);
+                    }
+                }
+                break;
+                case Page: {
+                    AdsAppLovinPageUnit unit = m_pageUnits.get(unitID);
+                    if (unit != null) {
+                        unit.startShow(reason);
+                    } else {
+                        onAdsClosed(reason, false, adsType);
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    static public void doAdsClose(AdsGroupController.AdsType adsType, String unitID) {
+        if (m_isInit == false) {
+        }
+    }
+
+    static public void onAdsReady(String unitID) {
+        AdsGroupController.onAdsReady(unitID);
+    }
+
+    static public void onAdsLoadError(String unitID, boolean isNoFill) {
+        AdsGroupController.onAdsLoadError(unitID, isNoFill);
+    }
+
+    static public void onAdsClosed(int reason, boolean success, AdsGroupController.AdsType adsType) {
+        AdsGroupController.onAdsClosed(reason, success, adsType);
+    }
+
+    /**
+     * m_isInit stays true, so later loads run with a null activity.
+     */
+    static public void destroy() {
+        if (m_isInit) {
+            m_activity = null;
+            m_pageUnits.clear();
+            m_videoUnits.clear();
+        }
+    }
+}

@@ -29,6 +29,7 @@ public class StatisticsManager
 		UMConfigure.setLogEnabled(true);
         UMConfigure.init(gameActivity, "YOUR_UMENG_APP_KEY", "Google", UMConfigure.DEVICE_TYPE_PHONE, null);
 		UMGameAgent.setScenarioType(gameActivity, MobclickAgent.EScenarioType.E_DUM_GAME);
+		UMGameAgent.init(gameActivity);
 	}
 	
 	public static void onActivityResume()

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the AppLovin SDK (ad services are not rebuilt): a load fills unless the zone id is
+ * empty, and a show plays its callbacks through, each on the main thread.
+ */
+package com.applovin.sdk;
+
+public interface AppLovinAdLoadListener {
+    void adReceived(AppLovinAd ad);
+    void failedToReceiveAd(int errorCode);
+}

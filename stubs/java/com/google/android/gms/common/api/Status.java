@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services sign-in (sign-in services are not rebuilt): nobody is signed
+ * in until a sign-in result says so, and the account that signed in last is kept in the app's
+ * preferences, as the real library keeps it.
+ */
+package com.google.android.gms.common.api;
+
+public class Status {
+    private final String mStatusMessage;
+
+    public Status(String statusMessage) {
+        mStatusMessage = statusMessage;
+    }
+
+    public String getStatusMessage() {
+        return mStatusMessage;
+    }
+}

@@ -48,7 +48,7 @@ public class AdsAdmobVideoUnit {
             m_ad = MobileAds.getRewardedVideoAdInstance(context);
         }
         if (m_adListener == null) {
-            RewardedVideoAdListener adListener = new RewardedVideoAdListener() {
+            m_adListener = new RewardedVideoAdListener() {
                 @Override
                 public void onRewardedVideoAdLoaded() {
                     Log.i(m_logTag, m_lastPlacementID + " Ready");
@@ -123,7 +123,7 @@ public class AdsAdmobVideoUnit {
                     AdsAdmobController.onAdsLoadError(m_lastPlacementID, isNoFill);
                 }
             };
-            m_ad.setRewardedVideoAdListener(adListener);
+            m_ad.setRewardedVideoAdListener(m_adListener);
         }
         m_placementID = placement;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.cocos2dx.cpp.TestStart;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,12 +17,17 @@ import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformBridgeTest {
+    private AppActivity activity;
+
+    @Before
+    public void startGameWithAnEmptyLog() throws InterruptedException {
+        activity = TestStart.startGame().get();
+        TestStart.idle(activity);
+        ShadowLog.clear();
+    }
 
     @Test
     public void callNativeIsQueuedOntoTheGLThreadInOrder() throws InterruptedException {
-        AppActivity activity = TestStart.startGame().get();
-        TestStart.idle(activity);
-        ShadowLog.clear();
         CountDownLatch glBusy = new CountDownLatch(1);
         activity.runOnGLThread(() -> {
             try {
@@ -42,9 +48,6 @@ public class PlatformBridgeTest {
 
     @Test
     public void gettersAnswerAtOnceAndCallsBeforeInitAreDropped() throws InterruptedException {
-        AppActivity activity = TestStart.startGame().get();
-        TestStart.idle(activity);
-        ShadowLog.clear();
         assertEquals(0, PlatformBridge.getNativeInt("coins", 1, "a"));
         assertEquals("", PlatformBridge.getNativeString("name", 2, "b"));
         assertFalse(PlatformBridge.getNativeBool("vip", 3, "c"));

@@ -5,14 +5,10 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class InterstitialAd {
-    private final Handler mMainThread = new Handler(Looper.getMainLooper());
+public class InterstitialAd extends FullScreenAd {
     private String mAdUnitId;
     private AdListener mListener = new AdListener() {};
-    private boolean mLoaded = false;
 
     public InterstitialAd(Context context) {
     }
@@ -30,27 +26,22 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        mMainThread.post(() -> {
-            if (mAdUnitId == null || mAdUnitId.isEmpty()) {
-                mListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-            } else {
-                mLoaded = true;
-                mListener.onAdLoaded();
-            }
-        });
+        load(mAdUnitId);
     }
 
-    public boolean isLoaded() {
-        return mLoaded;
+    @Override
+    protected void reportLoaded() {
+        mListener.onAdLoaded();
     }
 
-    public void show() {
-        if (mLoaded) {
-            mLoaded = false;
-            mMainThread.post(() -> {
-                mListener.onAdOpened();
-                mListener.onAdClosed();
-            });
-        }
+    @Override
+    protected void reportFailedToLoad(int errorCode) {
+        mListener.onAdFailedToLoad(errorCode);
+    }
+
+    @Override
+    protected void reportShow() {
+        mListener.onAdOpened();
+        mListener.onAdClosed();
     }
 }

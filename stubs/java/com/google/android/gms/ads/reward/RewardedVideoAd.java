@@ -5,50 +5,41 @@
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenAd;
 
-public class RewardedVideoAd {
-    private final Handler mMainThread = new Handler(Looper.getMainLooper());
+public class RewardedVideoAd extends FullScreenAd {
     private RewardedVideoAdListener mListener;
-    private boolean mLoaded = false;
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         mListener = listener;
     }
 
     public void loadAd(String adUnitId, AdRequest request) {
-        mMainThread.post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty()) {
-                mListener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-            } else {
-                mLoaded = true;
-                mListener.onRewardedVideoAdLoaded();
-            }
-        });
+        load(adUnitId);
     }
 
-    public boolean isLoaded() {
-        return mLoaded;
+    @Override
+    protected void reportLoaded() {
+        mListener.onRewardedVideoAdLoaded();
     }
 
-    public void show() {
-        if (mLoaded) {
-            mLoaded = false;
-            mMainThread.post(() -> {
-                mListener.onRewardedVideoAdOpened();
-                mListener.onRewardedVideoStarted();
-                mListener.onRewarded(new RewardItem() {});
-                mListener.onRewardedVideoAdClosed();
-            });
-        }
+    @Override
+    protected void reportFailedToLoad(int errorCode) {
+        mListener.onRewardedVideoAdFailedToLoad(errorCode);
+    }
+
+    @Override
+    protected void reportShow() {
+        mListener.onRewardedVideoAdOpened();
+        mListener.onRewardedVideoStarted();
+        mListener.onRewarded(new RewardItem() {});
+        mListener.onRewardedVideoAdClosed();
     }
 
     public void destroy(Context context) {
-        mLoaded = false;
-        mMainThread.removeCallbacksAndMessages(null);
+        discard();
     }
 
     public void pause(Context context) {

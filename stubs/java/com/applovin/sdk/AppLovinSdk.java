@@ -6,6 +6,8 @@ package com.applovin.sdk;
 
 import android.content.Context;
 
+import java.util.Objects;
+
 public class AppLovinSdk {
     private static final AppLovinSdk sInstance = new AppLovinSdk();
     private final AppLovinAdService mAdService = new AppLovinAdService();
@@ -13,7 +15,9 @@ public class AppLovinSdk {
     public static void initializeSdk(Context context) {
     }
 
+    /** The SDK needs a context, as the real one does. */
     public static AppLovinSdk getInstance(Context context) {
+        Objects.requireNonNull(context, "context");
         return sInstance;
     }
 

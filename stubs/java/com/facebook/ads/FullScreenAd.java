@@ -4,8 +4,11 @@
  */
 package com.facebook.ads;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.Objects;
 
 /** What the stand-in's interstitial and rewarded video share: one placement, loaded or not. */
 abstract class FullScreenAd<Listener extends AdListener> implements Ad {
@@ -14,7 +17,9 @@ abstract class FullScreenAd<Listener extends AdListener> implements Ad {
     private boolean mLoaded = false;
     Listener mListener;
 
-    FullScreenAd(String placementId) {
+    /** The SDK needs a context to show its ads in. */
+    FullScreenAd(Context context, String placementId) {
+        Objects.requireNonNull(context, "context");
         mPlacementId = placementId;
     }
 

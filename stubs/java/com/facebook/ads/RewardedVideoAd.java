@@ -8,7 +8,7 @@ import android.content.Context;
 
 public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
     public RewardedVideoAd(Context context, String placementId) {
-        super(placementId);
+        super(context, placementId);
     }
 
     @Override

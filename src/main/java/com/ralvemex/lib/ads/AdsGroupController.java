@@ -10,6 +10,8 @@ import com.ralvemex.lib.ads.facebook.AdsFacebookController;
 
 import org.cocos2dx.cpp.AppActivity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Routes ad requests from native code, which arrive as integer platform and type codes, to the
  * per-network controllers. It also sends their events back through PlatformBridge.
@@ -33,7 +35,8 @@ public class AdsGroupController {
     }
 
     private static Activity m_activity = null;
-    private static boolean m_isCancelPlatformCallNativeAds = false;
+    private static volatile boolean m_isCancelPlatformCallNativeAds = false;
+    private static final AtomicInteger m_cancelFlagWrites = new AtomicInteger();
 
     private static native void initNative();
 
@@ -240,11 +243,11 @@ public class AdsGroupController {
 
     /**
      * With delay 0 the flag is set synchronously. Any other delay spawns a thread that sleeps and
-     * then sets it. Delayed writes are not ordered against later immediate writes, so a pending
-     * false can overwrite a newer true. The field is not volatile, so other threads may not see
-     * the update promptly.
+     * then sets it, unless another write came meanwhile: a pending false never overwrites a newer
+     * true.
      */
     public static void setCancelPlatformCallNativeAds(final boolean value, final int delayMilliseconds) {
+        final int write = m_cancelFlagWrites.incrementAndGet();
         if (delayMilliseconds == 0) {
             m_isCancelPlatformCallNativeAds = value;
         } else {
@@ -253,7 +256,9 @@ public class AdsGroupController {
                 public void run() {
                     try {
                         Thread.sleep(delayMilliseconds);
-                        m_isCancelPlatformCallNativeAds = value;
+                        if (m_cancelFlagWrites.get() == write) {
+                            m_isCancelPlatformCallNativeAds = value;
+                        }
                     } catch(InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -20,11 +21,13 @@ public class AdsGroupControllerTest {
     static final int FACEBOOK = 1, ADMOB = 2, APPLOVIN = 7;
     static final int VIDEO = 1, PAGE = 2;
 
+    private ActivityController<AppActivity> game;
     private AppActivity activity;
 
     @Before
     public void startGame() throws InterruptedException {
-        activity = TestStart.startGame().get();
+        game = TestStart.startGame();
+        activity = game.get();
         TestStart.idle(activity);
         ShadowLog.clear();
     }
@@ -84,6 +87,38 @@ public class AdsGroupControllerTest {
         }
         // Outlasts the delayed clears of the cancel flag, which would land in the next test.
         Thread.sleep(600);
+    }
+
+    @Test
+    public void aShowOfAPlacementWhoseLoadFailedClosesWithFailure() throws InterruptedException {
+        int unitID = 50;
+        for (int platform : new int[] {FACEBOOK, ADMOB, APPLOVIN}) {
+            for (int type : new int[] {VIDEO, PAGE}) {
+                AdsGroupController.doAdsInit(platform, type, "");
+                AdsGroupController.loadAds(platform, type, "");
+                TestStart.idle(activity);
+                AdsGroupController.showAds(platform, type, ++unitID, "");
+                TestStart.idle(activity);
+                assertTrue(platform + "/" + type, TestStart.nativeCalls().contains("callNativeVoid(onAdsClosed, " + unitID + ", 0)"));
+            }
+        }
+        TestStart.await(() -> !AdsGroupController.isCancelPlatformCallNativeAds());
+    }
+
+    @Test
+    public void theNextActivityLoadsOnEveryNetworkAfterTheFirstIsDestroyed() throws InterruptedException {
+        for (int platform : new int[] {FACEBOOK, ADMOB, APPLOVIN}) {
+            AdsGroupController.doAdsInit(platform, VIDEO, "app-" + platform);
+            AdsGroupController.loadAds(platform, VIDEO, "before-" + platform);
+        }
+        game.pause().stop().destroy();
+        activity = TestStart.startGame().get();
+        for (int platform : new int[] {FACEBOOK, ADMOB, APPLOVIN}) {
+            AdsGroupController.doAdsInit(platform, VIDEO, "app-" + platform);
+            AdsGroupController.loadAds(platform, VIDEO, "after-" + platform);
+            TestStart.idle(activity);
+            assertTrue(TestStart.nativeCalls().contains("callNativeVoid(onAdsReady, 0, after-" + platform + ")"));
+        }
     }
 
     @Test

@@ -8,14 +8,17 @@ import android.content.Context;
 
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
+import java.util.Objects;
+
 public class MobileAds {
     private static RewardedVideoAd sRewardedVideoAd;
 
     public static void initialize(Context context, String applicationId) {
     }
 
-    /** The one rewarded video object of the app, as the SDK keeps it. */
+    /** The one rewarded video object of the app, as the SDK keeps it; it needs a context. */
     public static synchronized RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        Objects.requireNonNull(context, "context");
         if (sRewardedVideoAd == null) {
             sRewardedVideoAd = new RewardedVideoAd();
         }

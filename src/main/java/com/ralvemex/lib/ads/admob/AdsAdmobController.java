@@ -7,32 +7,34 @@ import com.ralvemex.lib.ads.AdsGroupController;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Keeps one unit per placement ID, separately for video and page ads. Every public entry point
  * checks m_isInit first, so calls before init are no-ops or return false.
  */
 public class AdsAdmobController {
-    private static boolean m_isInit = false;
+    private static volatile boolean m_isInit = false;
     private static Activity m_activity = null;
-    private static HashMap<String, AdsAdmobVideoUnit> m_videoUnits = null;
-    private static HashMap<String, AdsAdmobPageUnit> m_pageUnits = null;
+    private static Map<String, AdsAdmobVideoUnit> m_videoUnits = null;
+    private static Map<String, AdsAdmobPageUnit> m_pageUnits = null;
     private static String[] m_vungleVideoPlacements = null;
     private static String[] m_vunglePagePlacements = null;
 
     /**
-     * Idempotent; later calls, even with a different activity or app ID, are ignored. The extra
-     * args are pipe-separated lists. For example, "a|b" becomes {"a","b"}. An empty string leaves
-     * the array null.
+     * Idempotent until destroy; later calls, even with a different activity or app ID, are
+     * ignored. The extra args are pipe-separated lists. For example, "a|b" becomes {"a","b"}. An
+     * empty string leaves the array null.
      */
     public static void init(Activity activity, String appID)
     {
         if (!m_isInit) {
             m_isInit = true;
             m_activity = activity;
-            m_videoUnits = new HashMap<String, AdsAdmobVideoUnit>();
-            m_pageUnits = new HashMap<String, AdsAdmobPageUnit>();
+            m_videoUnits = Collections.synchronizedMap(new HashMap<String, AdsAdmobVideoUnit>());
+            m_pageUnits = Collections.synchronizedMap(new HashMap<String, AdsAdmobPageUnit>());
             MobileAds.initialize(activity, appID);
             String vungleVideoPlacementsStr = AdsGroupController.getAdsSettingExtraArgs("VungleVideoPlacements");
             Log.i("AdsAdmobController", "VungleVideoPlacements:" + vungleVideoPlacementsStr);
@@ -150,11 +152,11 @@ public class AdsAdmobController {
     }
 
     /**
-     * Clears the maps but keeps m_isInit true, so a later init call will not rebuild state. Units
-     * created after this use a null activity.
+     * Clears the maps and m_isInit, so that the next activity's init rebuilds the state.
      */
     public static void destroy() {
         if (m_isInit) {
+            m_isInit = false;
             m_activity = null;
             AdsAdmobVideoUnit.destroy();
             m_pageUnits.clear();

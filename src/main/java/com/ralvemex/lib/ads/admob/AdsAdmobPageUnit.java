@@ -109,8 +109,8 @@ public class AdsAdmobPageUnit {
 
     /**
      * The unit ID is stored before any branch so that the later onAdClosed reports the right ID.
-     * If the unit is marked ready but the SDK has lost the ad, failure is reported immediately. If
-     * not ready at all, nothing is called back.
+     * If the unit is marked ready but the SDK has lost the ad, or is not ready at all, failure is
+     * reported immediately.
      */
     public void startShow(int unitID)
     {
@@ -121,6 +121,8 @@ public class AdsAdmobPageUnit {
         } else if (m_isReady && !m_isBroken) {
             m_isReady = false;
             m_ad.show();
+        } else {
+            AdsAdmobController.onAdsClosed(m_unitID, false, m_adsType);
         }
     }
 

@@ -155,8 +155,8 @@ public class AdsAdmobVideoUnit {
 
     public void startShow(int unitID) {
         m_unitID = unitID;
-        // Ready but no longer loaded reports an unsuccessful close at once, so the caller's show
-        // request is always answered.
+        // Ready but no longer loaded, or not ready, reports an unsuccessful close at once, so the
+        // caller's show request is always answered.
         if (m_isReady && m_ad.isLoaded() == false) {
             m_isReady = false;
             AdsAdmobController.onAdsClosed(m_unitID, false, m_adsType);
@@ -165,6 +165,8 @@ public class AdsAdmobVideoUnit {
             m_isInShown = true;
             m_isCompleted = false;
             m_ad.show();
+        } else {
+            AdsAdmobController.onAdsClosed(m_unitID, false, m_adsType);
         }
     }
 
@@ -178,7 +180,7 @@ public class AdsAdmobVideoUnit {
 
     /**
      * Runs only if a context was kept; afterwards a new instance rebuilds the shared ad and
-     * listener.
+     * listener, and starts with no load or show in flight.
      */
     static public void destroy() {
         if (m_context != null) {
@@ -186,6 +188,7 @@ public class AdsAdmobVideoUnit {
             m_ad.destroy(m_context);
             m_context = null;
             m_ad = null;
+            m_isInLoad = m_isReady = m_isCompleted = m_isInShown = false;
         }
     }
 

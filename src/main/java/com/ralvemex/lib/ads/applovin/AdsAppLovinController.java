@@ -5,7 +5,9 @@ import android.app.Activity;
 import com.applovin.sdk.AppLovinSdk;
 import com.ralvemex.lib.ads.AdsGroupController;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Routes ad requests to per-zone units, creating them lazily, and forwards their callbacks to
@@ -14,22 +16,22 @@ import java.util.HashMap;
 public class AdsAppLovinController {
 
 
-    static private boolean m_isInit = false;
+    static private volatile boolean m_isInit = false;
     static private Activity m_activity = null;
 
-    static private HashMap<String, AdsAppLovinVideoUnit> m_videoUnits = null;
-    static private HashMap<String, AdsAppLovinPageUnit> m_pageUnits = null;
+    static private Map<String, AdsAppLovinVideoUnit> m_videoUnits = null;
+    static private Map<String, AdsAppLovinPageUnit> m_pageUnits = null;
 
     /**
-     * Only the first call takes effect; later calls keep the first activity even if a different
-     * one is passed.
+     * Only the first call after start or destroy takes effect; later calls keep the first activity
+     * even if a different one is passed.
      */
     static public void init(Activity context, String adsInitData) {
         if (m_isInit == false) {
             m_isInit = true;
             m_activity = context;
-            m_videoUnits = new HashMap<>();
-            m_pageUnits = new HashMap<>();
+            m_videoUnits = Collections.synchronizedMap(new HashMap<String, AdsAppLovinVideoUnit>());
+            m_pageUnits = Collections.synchronizedMap(new HashMap<String, AdsAppLovinPageUnit>());
             AppLovinSdk.initializeSdk(m_activity);
         }
     }
@@ -134,10 +136,11 @@ public class AdsAppLovinController {
     }
 
     /**
-     * m_isInit stays true, so later loads run with a null activity.
+     * Clears m_isInit, so that later loads wait for the next activity's init.
      */
     static public void destroy() {
         if (m_isInit) {
+            m_isInit = false;
             m_activity = null;
             m_pageUnits.clear();
             m_videoUnits.clear();

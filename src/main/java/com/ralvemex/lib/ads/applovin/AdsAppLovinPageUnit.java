@@ -128,8 +128,8 @@ public class AdsAppLovinPageUnit {
 
     public void startShow(int unitID) {
         m_unitID = unitID;
-        // Ready without an ad reports an unsuccessful close at once, so the caller always gets an
-        // answer.
+        // Ready without an ad, or not ready at all, reports an unsuccessful close at once, so the
+        // caller always gets an answer.
         if (m_isReady && m_ad == null) {
             m_isReady = false;
             AdsAppLovinController.onAdsClosed(m_unitID, false, m_adsType);
@@ -145,6 +145,8 @@ public class AdsAppLovinPageUnit {
             // Cleared after handing it over, so the same ad cannot be shown twice; a new load is
             // needed.
             m_ad = null;
+        } else {
+            AdsAppLovinController.onAdsClosed(m_unitID, false, m_adsType);
         }
     }
 

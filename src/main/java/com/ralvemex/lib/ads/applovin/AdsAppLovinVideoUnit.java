@@ -161,8 +161,8 @@ public class AdsAppLovinVideoUnit {
 
     public void startShow(int unitID) {
         m_unitID = unitID;
-        // If the SDK no longer holds an ad, an unsuccessful close is sent at once instead of
-        // showing.
+        // If the SDK no longer holds an ad, or the unit is not ready, an unsuccessful close is sent
+        // at once instead of showing.
         if (m_isReady && !m_ad.isAdReadyToDisplay()) {
             m_isReady = false;
             AdsAppLovinController.onAdsClosed(m_unitID, false, m_adsType);
@@ -171,6 +171,8 @@ public class AdsAppLovinVideoUnit {
             // Reset before show so a result from an earlier playback cannot leak into this one.
             m_isCompleted = false;
             m_ad.show(m_context, m_rewardListener, m_videoPlaybackListener, m_displayListener, m_clickListener);
+        } else {
+            AdsAppLovinController.onAdsClosed(m_unitID, false, m_adsType);
         }
     }
 

@@ -5,7 +5,9 @@ import android.util.Log;
 
 import com.ralvemex.lib.ads.AdsGroupController;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Static registry of Facebook ad units, one map per ad type keyed by placement ID, so each
@@ -13,22 +15,22 @@ import java.util.HashMap;
  */
 public class AdsFacebookController
 {
-    private static boolean                              m_isInit	= false;
+    private static volatile boolean                     m_isInit	= false;
     private static Activity                             m_activity  = null;
 
-    private static HashMap<String, AdsFacebookVideoUnit> m_videoUnits = null;
-    private static HashMap<String, AdsFacebookPageUnit>  m_pageUnits  = null;
+    private static Map<String, AdsFacebookVideoUnit>    m_videoUnits = null;
+    private static Map<String, AdsFacebookPageUnit>     m_pageUnits  = null;
 	
 	public static void init(Activity activity)
     {
-        // Only the first call takes effect; a later call with another activity is ignored, and
-        // destroy() never resets m_isInit, so init cannot rebind after destroy.
+        // Only the first call after start or destroy() takes effect; a later call with another
+        // activity is ignored.
         if(!m_isInit)
         {
             m_isInit    = true;
             m_activity  = activity;
-            m_videoUnits= new HashMap<>();
-            m_pageUnits = new HashMap<>();
+            m_videoUnits= Collections.synchronizedMap(new HashMap<String, AdsFacebookVideoUnit>());
+            m_pageUnits = Collections.synchronizedMap(new HashMap<String, AdsFacebookPageUnit>());
         }
     }
 	
@@ -203,12 +205,13 @@ public class AdsFacebookController
     }
 	
 	/**
-	 * Leaves m_isInit true, so later calls still run against the emptied maps and a null activity.
+	 * Clears m_isInit, so that later calls wait for the next activity's init.
 	 */
 	public static void destroy()
     {
         if(m_isInit)
         {
+            m_isInit    = false;
             m_activity  = null;
 
             for(AdsFacebookPageUnit pageUnit : m_pageUnits.values())

@@ -92,8 +92,8 @@ public class AdsFacebookPageUnit extends InterstitialAd
         // Stored before the checks so the close callback reports the caller's unitID even when
         // nothing is shown.
         m_unitID    = unitID;
-		// Ready but the SDK no longer reports the ad as loaded: report a failed close instead of
-		// showing. Not ready: nothing happens and no callback fires.
+		// Ready but the SDK no longer reports the ad as loaded, or not ready: report a failed close
+		// instead of showing.
 		if(m_isReady && !isAdLoaded())
         {
             m_isReady   = false;
@@ -104,6 +104,10 @@ public class AdsFacebookPageUnit extends InterstitialAd
             // Cleared before show() so a second startShow cannot show the same ad twice.
             m_isReady   = false;
             show();
+        }
+        else
+        {
+            AdsFacebookController.onAdsClosed(m_unitID, false, m_adsType);
         }
 	}
 	

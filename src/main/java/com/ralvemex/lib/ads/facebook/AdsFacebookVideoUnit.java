@@ -97,8 +97,8 @@ public class AdsFacebookVideoUnit extends RewardedVideoAd
         // Stored before the checks so the close callback reports the caller's unitID even when
         // nothing is shown.
         m_unitID    = unitID;
-		// Ready but the SDK no longer reports the ad as loaded: report a failed close instead of
-		// showing. Not ready: nothing happens and no callback fires.
+		// Ready but the SDK no longer reports the ad as loaded, or not ready: report a failed close
+		// instead of showing.
 		if(m_isReady && !isAdLoaded())
         {
             m_isReady   = false;
@@ -110,6 +110,10 @@ public class AdsFacebookVideoUnit extends RewardedVideoAd
             // Reset for this showing so the close reports only whether this playback completed.
             m_isCompleted   = false;
             show();
+        }
+        else
+        {
+            AdsFacebookController.onAdsClosed(m_unitID, false, m_adsType);
         }
 	}
 

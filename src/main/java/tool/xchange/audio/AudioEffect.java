@@ -1,6 +1,7 @@
 package tool.xchange.audio;
 
 import android.app.Activity;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.Log;
@@ -47,7 +48,9 @@ public class AudioEffect {
 			}
 			else
 			{
-				soundID = mSoundPool.load(gameActivity.getAssets().openFd(path), 0);
+				AssetFileDescriptor afd = gameActivity.getAssets().openFd(path);
+				soundID = mSoundPool.load(afd, 0);
+				afd.close();
 				Log.d(TAG, "Assets Path");
 			}
 		}

@@ -38,7 +38,8 @@ public class AudioMusic {
 	 */
 	boolean isLegal = false;
 	
-	public boolean isPause = false;
+	/** Set until the track is first played, so that a resume never starts an unplayed track. */
+	public boolean isPause = true;
 	
  	public static void setGlobalVolume(float volume)
  	{
@@ -111,6 +112,7 @@ public class AudioMusic {
 			{
 				AssetFileDescriptor afd = gameActivity.getAssets().openFd(path);
                 mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
 			}
 			mPlayer.prepareAsync();
 			mPlayer.setOnPreparedListener(new OnPreparedListener() {
@@ -168,9 +170,11 @@ public class AudioMusic {
 			
 			// 如果已经准备好, 直接停止
 			if (isReady) {
-				// stop puts MediaPlayer in the stopped state; later start calls via resume will
-				// fail until it is prepared again, which is why tryResume catches exceptions.
+				// A stopped MediaPlayer must be prepared again before it can start, so it is; a play
+				// meanwhile starts it once ready.
 				mPlayer.stop();
+				isReady = false;
+				mPlayer.prepareAsync();
 			}
 		}
  	}

@@ -56,6 +56,8 @@ public class AudioMusicTest {
     @Test
     public void stopPauseResumeAndTheGameAndActivityPauses() {
         AudioMusic music = preparedMusic("/sdcard/music/battle.mp3");
+        // As on a device, a call in the wrong state throws.
+        shadowOf(music.mPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         music.play(false);
         assertEquals(State.STARTED, state(music));
         music.pause();
@@ -71,10 +73,23 @@ public class AudioMusicTest {
         assertEquals(State.STARTED, state(music));
 
         music.stop();
-        assertEquals(State.STOPPED, state(music));
+        assertEquals(State.PREPARING, state(music));
+        music.play(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(State.STARTED, state(music));
         AudioMusic.removeMusic(music);
         assertFalse(AudioMusic.livingMusic.contains(music));
         assertNull(music.mPlayer);
+    }
+
+    @Test
+    public void aTrackNeverPlayedStaysSilentThroughResumes() {
+        AudioMusic music = preparedMusic("/sdcard/music/menu.mp3");
+        game.pause().resume();
+        AudioMusic.pauseAllMusic();
+        AudioMusic.resumeAllMusic();
+        assertFalse(music.mPlayer.isPlaying());
+        AudioMusic.removeMusic(music);
     }
 
     @Test

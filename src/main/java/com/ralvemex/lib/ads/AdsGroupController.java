@@ -214,7 +214,7 @@ public class AdsGroupController {
     }
 
     /**
-     * The adsType is converted but never used. Facebook init ignores the app ID.
+     * The adsType is not used. Facebook init ignores the app ID.
      */
     public static void doAdsInit(final int _platform, final int _adsType, final String _appID) {
         Log.d("AdsGroupController", "doAdsInit");
@@ -222,7 +222,6 @@ public class AdsGroupController {
             @Override
             public void run() {
                 AdsPlatform platform = _convertToAdsPlatform(_platform);
-                AdsType adsType = _convertToAdsType(_adsType);
                 switch (platform) {
                     case Facebook:
                         Log.d("doAdsInit", "Facebook");

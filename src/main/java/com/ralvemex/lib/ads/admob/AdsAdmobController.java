@@ -51,9 +51,8 @@ public class AdsAdmobController {
 
     public static AdRequest makeAdRequest(boolean isVideo)
     {
-        AdRequest request = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .build();
-        return request;
     }
 
     /**

@@ -97,26 +97,26 @@ public class AdsAdmobVideoUnit {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
-                    String e = "Unknown";
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                    String errorMsg = "Unknown";
                     boolean isNoFill = false;
 
-                    switch (i) {
+                    switch (errorCode) {
                         case AdRequest.ERROR_CODE_INTERNAL_ERROR:
-                            e = "internal error";
+                            errorMsg = "internal error";
                             break;
                         case AdRequest.ERROR_CODE_INVALID_REQUEST:
-                            e = "invalid request";
+                            errorMsg = "invalid request";
                             break;
                         case AdRequest.ERROR_CODE_NETWORK_ERROR:
-                            e = "network error";
+                            errorMsg = "network error";
                             break;
                         case AdRequest.ERROR_CODE_NO_FILL:
-                            e = "no fill";
+                            errorMsg = "no fill";
                             isNoFill = true;
                             break;
                     }
-                    Log.i(m_logTag, m_lastPlacementID + " Load Error by " + e);
+                    Log.i(m_logTag, m_lastPlacementID + " Load Error by " + errorMsg);
                     m_isInLoad = false;
                     m_isReady = false;
 

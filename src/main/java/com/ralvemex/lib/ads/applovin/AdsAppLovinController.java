@@ -39,19 +39,19 @@ public class AdsAppLovinController {
     /**
      * Returns false before init and for a zone that has never been loaded.
      */
-    static public boolean isAdsReady(AdsGroupController.AdsType adsType, String unitID) {
+    static public boolean isAdsReady(AdsGroupController.AdsType adsType, String placementID) {
         boolean isReady = false;
         if (m_isInit) {
             switch (adsType) {
                 case Video: {
-                    AdsAppLovinVideoUnit unit = m_videoUnits.get(unitID);
+                    AdsAppLovinVideoUnit unit = m_videoUnits.get(placementID);
                     if (unit != null && unit.isReady()) {
                         isReady = true;
                     }
                 }
                 break;
                 case Page: {
-                    AdsAppLovinPageUnit unit = m_pageUnits.get(unitID);
+                    AdsAppLovinPageUnit unit = m_pageUnits.get(placementID);
                     if (unit != null && unit.isReady()) {
                         isReady = true;
                     }
@@ -62,24 +62,24 @@ public class AdsAppLovinController {
         return isReady;
     }
 
-    static public void loadAds(AdsGroupController.AdsType adsType, String unitID) {
+    static public void loadAds(AdsGroupController.AdsType adsType, String placementID) {
         if (m_isInit) {
             switch (adsType) {
                 case Video: {
-                    AdsAppLovinVideoUnit unit = m_videoUnits.get(unitID);
+                    AdsAppLovinVideoUnit unit = m_videoUnits.get(placementID);
                     if (unit == null) {
                         // Each zone ID gets one unit, reused on later loads.
-                        unit = new AdsAppLovinVideoUnit(m_activity, unitID);
-                        m_videoUnits.put(unitID, unit);
+                        unit = new AdsAppLovinVideoUnit(m_activity, placementID);
+                        m_videoUnits.put(placementID, unit);
                     }
                     unit.startLoad();
                 }
                 break;
                 case Page: {
-                    AdsAppLovinPageUnit unit = m_pageUnits.get(unitID);
+                    AdsAppLovinPageUnit unit = m_pageUnits.get(placementID);
                     if (unit == null) {
-                        unit = new AdsAppLovinPageUnit(m_activity, unitID);
-                        m_pageUnits.put(unitID, unit);
+                        unit = new AdsAppLovinPageUnit(m_activity, placementID);
+                        m_pageUnits.put(placementID, unit);
                     }
                     unit.startLoad();
                 }
@@ -88,29 +88,26 @@ public class AdsAppLovinController {
         }
     }
 
-    /**
-     * reason is passed through as the unit ID that comes back in onAdsClosed.
-     */
-    static public void showAds(AdsGroupController.AdsType adsType, int reason, String unitID) {
+    static public void showAds(AdsGroupController.AdsType adsType, int unitID, String placementID) {
         if (m_isInit) {
             switch (adsType) {
                 case Video: {
-                    AdsAppLovinVideoUnit unit = m_videoUnits.get(unitID);
+                    AdsAppLovinVideoUnit unit = m_videoUnits.get(placementID);
                     if (unit != null) {
-                        unit.startShow(reason);
+                        unit.startShow(unitID);
                     } else {
                         // A show for a zone never loaded still reports an unsuccessful close, so
                         // the caller is not left waiting.
-                        onAdsClosed(reason, false, adsType);
+                        onAdsClosed(unitID, false, adsType);
                     }
                 }
                 break;
                 case Page: {
-                    AdsAppLovinPageUnit unit = m_pageUnits.get(unitID);
+                    AdsAppLovinPageUnit unit = m_pageUnits.get(placementID);
                     if (unit != null) {
-                        unit.startShow(reason);
+                        unit.startShow(unitID);
                     } else {
-                        onAdsClosed(reason, false, adsType);
+                        onAdsClosed(unitID, false, adsType);
                     }
                 }
                 break;
@@ -118,21 +115,21 @@ public class AdsAppLovinController {
         }
     }
 
-    static public void doAdsClose(AdsGroupController.AdsType adsType, String unitID) {
+    static public void doAdsClose(AdsGroupController.AdsType adsType, String placementID) {
         if (m_isInit == false) {
         }
     }
 
-    static public void onAdsReady(String unitID) {
-        AdsGroupController.onAdsReady(unitID);
+    static public void onAdsReady(String placementID) {
+        AdsGroupController.onAdsReady(placementID);
     }
 
-    static public void onAdsLoadError(String unitID, boolean isNoFill) {
-        AdsGroupController.onAdsLoadError(unitID, isNoFill);
+    static public void onAdsLoadError(String placementID, boolean isNoFill) {
+        AdsGroupController.onAdsLoadError(placementID, isNoFill);
     }
 
-    static public void onAdsClosed(int reason, boolean success, AdsGroupController.AdsType adsType) {
-        AdsGroupController.onAdsClosed(reason, success, adsType);
+    static public void onAdsClosed(int unitID, boolean success, AdsGroupController.AdsType adsType) {
+        AdsGroupController.onAdsClosed(unitID, success, adsType);
     }
 
     /**

@@ -66,8 +66,8 @@ public class AdsAppLovinPageUnit {
             }
 
             @Override
-            public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-                if (b) {
+            public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+                if (fullyWatched) {
                     Log.i(m_logTag, m_placementID + " Video Complete");
                 } else {
                     Log.i(m_logTag, m_placementID + " Video not Complete");
@@ -96,27 +96,27 @@ public class AdsAppLovinPageUnit {
                 }
 
                 @Override
-                public void failedToReceiveAd(int i) {
-                    String e = "Unknown";
+                public void failedToReceiveAd(int errorCode) {
+                    String errorMsg = "Unknown";
                     boolean isNoFill = false;
-                    switch (i) {
+                    switch (errorCode) {
                         // Negative AppLovin codes are client-side failures; 204 alone counts as no
                         // fill so the caller can tell lack of inventory from errors.
                         case -800:
-                            e = "invalid request";
+                            errorMsg = "invalid request";
                             break;
                         case -103:
-                            e = "network error";
+                            errorMsg = "network error";
                             break;
                         case -102:
-                            e = "timeout";
+                            errorMsg = "timeout";
                             break;
                         case 204:
-                            e = "no fill";
+                            errorMsg = "no fill";
                             isNoFill = true;
                             break;
                     }
-                    Log.i(m_logTag, m_placementID + " Load Error " + i + " by " + e);
+                    Log.i(m_logTag, m_placementID + " Load Error " + errorCode + " by " + errorMsg);
                     m_isInLoad = false;
                     m_isReady = false;
 

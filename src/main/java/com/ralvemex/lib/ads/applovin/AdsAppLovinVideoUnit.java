@@ -72,10 +72,9 @@ public class AdsAppLovinVideoUnit {
             }
 
             @Override
-            public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-                // b is the SDK's full-watch flag; it alone decides the reward result passed on
-                // close.
-                m_isCompleted = b;
+            public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+                // The SDK's full-watch flag alone decides the reward result passed on close.
+                m_isCompleted = fullyWatched;
                 if (m_isCompleted) {
                     Log.i(m_logTag, m_placementID + " Video Complete");
                 } else {
@@ -99,7 +98,7 @@ public class AdsAppLovinVideoUnit {
             }
 
             @Override
-            public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+            public void validationRequestFailed(AppLovinAd appLovinAd, int responseCode) {
             }
 
             @Override
@@ -129,26 +128,26 @@ public class AdsAppLovinVideoUnit {
                     }
 
                     @Override
-                    public void failedToReceiveAd(int i) {
-                        String e = "Unknown";
+                    public void failedToReceiveAd(int errorCode) {
+                        String errorMsg = "Unknown";
                         boolean isNoFill = false;
                         // Same code mapping as the page unit: only 204 marks no fill.
-                        switch (i) {
+                        switch (errorCode) {
                             case -800:
-                                e = "invalid request";
+                                errorMsg = "invalid request";
                                 break;
                             case -103:
-                                e = "network error";
+                                errorMsg = "network error";
                                 break;
                             case -102:
-                                e = "timeout";
+                                errorMsg = "timeout";
                                 break;
                             case 204:
-                                e = "no fill";
+                                errorMsg = "no fill";
                                 isNoFill = true;
                                 break;
                         }
-                        Log.i(m_logTag, m_placementID + " Load Error " + i + " by " + e);
+                        Log.i(m_logTag, m_placementID + " Load Error " + errorCode + " by " + errorMsg);
                         m_isInLoad = false;
                         m_isReady = false;
 

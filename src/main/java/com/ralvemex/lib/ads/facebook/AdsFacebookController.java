@@ -47,11 +47,11 @@ public class AdsFacebookController
             {
                 case Video:
                     AdsFacebookVideoUnit videoUnit = m_videoUnits.get(placementID);
-                    result  = videoUnit == null ? false : videoUnit.isReady();
+                    result  = videoUnit != null && videoUnit.isReady();
                     break;
                 case Page:
                     AdsFacebookPageUnit pageUnit = m_pageUnits.get(placementID);
-                    result  = pageUnit == null ? false : pageUnit.isReady();
+                    result  = pageUnit != null && pageUnit.isReady();
                     break;
             }
         }

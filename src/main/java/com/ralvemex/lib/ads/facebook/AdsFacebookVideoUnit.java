@@ -46,8 +46,7 @@ public class AdsFacebookVideoUnit extends RewardedVideoAd
                 m_isBroken  = true;
                 // No fill and load-too-frequently both count as no fill; every other error code
                 // reports false.
-                boolean isNoFill    = (adError.getErrorCode() == AdError.NO_FILL_ERROR_CODE || adError.getErrorCode() == AdError.LOAD_TOO_FREQUENTLY_ERROR_CODE)
-                        ? true : false;
+                boolean isNoFill    = adError.getErrorCode() == AdError.NO_FILL_ERROR_CODE || adError.getErrorCode() == AdError.LOAD_TOO_FREQUENTLY_ERROR_CODE;
                 AdsFacebookController.onAdsLoadError(ad.getPlacementId(), isNoFill);
             }
 

@@ -64,34 +64,31 @@ public class LeaderBoard {
     	gameActivity.startActivityForResult(intent, RC_SIGN_IN);
     }
     
-    public static void uploadScore(int score, String leaderKey) {
+    public static void uploadScore(final int score, final String leaderKey) {
         AsyncHttpClient.log.d(TAG, "uploadScore : " + score + "  leaderKey : " + leaderKey );
    	 
-        final int opt = score;
-        final String flag = leaderKey;  
         gameActivity.runOnUiThread(new Runnable() { 
             public void run() { 
                 GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(gameActivity);
                 
                 if (signedInAccount!=null) {
                     LeaderboardsClient lbClient = Games.getLeaderboardsClient(gameActivity, signedInAccount);
-                    lbClient.submitScore(flag, opt);                    
+                    lbClient.submitScore(leaderKey, score);                    
    			    }
             }
         });
     }
     
-    public static void openBoards(String leaderKey) {
+    public static void openBoards(final String leaderKey) {
         AsyncHttpClient.log.d(TAG, "openBoards : " + leaderKey );
 
-        final String flag = leaderKey;      
         gameActivity.runOnUiThread(new Runnable() { 
             public void run() {                 
                 GoogleSignInAccount signedInAccount = GoogleSignIn.getLastSignedInAccount(gameActivity);
                 
                 if (signedInAccount!=null) {
                     LeaderboardsClient lbClient = Games.getLeaderboardsClient(gameActivity, signedInAccount);
-                    lbClient.getLeaderboardIntent(flag).addOnSuccessListener(new OnSuccessListener<Intent>() {
+                    lbClient.getLeaderboardIntent(leaderKey).addOnSuccessListener(new OnSuccessListener<Intent>() {
                         @Override
                         public void onSuccess(Intent intent) {
                             gameActivity.startActivityForResult(intent, RC_LEADERBOARD_UI);

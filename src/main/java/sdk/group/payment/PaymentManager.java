@@ -257,8 +257,8 @@ public class PaymentManager {
                 
         gameActivity.runOnUiThread(new Runnable() {
             public void run() {
-                String id = (String)info.get("id");
-                String type = (String)info.get("type");
+                String id = info.get("id");
+                String type = info.get("type");
                 doPaymentStraight(id, type);  
             }
         });
@@ -281,8 +281,7 @@ public class PaymentManager {
                 
                 Log.d(TAG, "startIntentSenderForResult - " + payRequestCode);
                 gameActivity.startIntentSenderForResult(pendingIntent.getIntentSender(), payRequestCode, new Intent(),
-                       Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(),
-                       Integer.valueOf(0).intValue());
+                       0, 0, 0);
                     
                 paySuccess = false;
                 payWaiting = true;

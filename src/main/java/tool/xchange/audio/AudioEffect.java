@@ -28,9 +28,9 @@ public class AudioEffect {
 	 */
 	static SoundPool mSoundPool = new SoundPool(64, AudioManager.STREAM_MUSIC, 0);
 	
-	public static void init(Activity a) {
+	public static void init(Activity activity) {
 		Log.d(TAG, "init(Activity activity)");
-		gameActivity = a;
+		gameActivity = activity;
 	}
 	
 	public static int createEffect(String path)

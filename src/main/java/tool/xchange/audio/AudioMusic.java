@@ -58,23 +58,23 @@ public class AudioMusic {
  		}
  	}
 	
-	public static void init(Activity a) {
-		gameActivity = a;
+	public static void init(Activity activity) {
+		gameActivity = activity;
 	}
 	
 	public static AudioMusic createMusic(String path)
 	{
-		AudioMusic p = new AudioMusic();
-		p.init(path);
-		livingMusic.add(p);
-		return p;
+		AudioMusic music = new AudioMusic();
+		music.init(path);
+		livingMusic.add(music);
+		return music;
 	}
 	
-	public static void removeMusic(AudioMusic p)
+	public static void removeMusic(AudioMusic music)
 	{
-		int index = livingMusic.indexOf(p);
+		int index = livingMusic.indexOf(music);
 		if (index > -1) {
-			p.release();
+			music.release();
 			// Released before removal so the native player is freed; a track not in the list is
 			// left untouched.
 			livingMusic.remove(index);
